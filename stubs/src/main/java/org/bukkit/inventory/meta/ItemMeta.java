@@ -1,0 +1,41 @@
+// Stand-in for the Paper API: an item's name, lore, enchantments and flags.
+package org.bukkit.inventory.meta;
+
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.ItemFlag;
+
+public class ItemMeta {
+
+    private String displayName;
+    private List<String> lore;
+    private final Map<Enchantment, Integer> enchants = new HashMap<>();
+    private final Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
+
+    public boolean hasDisplayName() { return displayName != null; }
+
+    public String getDisplayName() { return displayName; }
+
+    public void setDisplayName(String name) { this.displayName = name; }
+
+    public List<String> getLore() { return lore; }
+
+    public void setLore(List<String> lore) { this.lore = lore; }
+
+    public boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
+        return !Integer.valueOf(level).equals(enchants.put(enchantment, level));
+    }
+
+    public boolean removeEnchant(Enchantment enchantment) { return enchants.remove(enchantment) != null; }
+
+    public boolean hasEnchant(Enchantment enchantment) { return enchants.containsKey(enchantment); }
+
+    public void addItemFlags(ItemFlag... itemFlags) { flags.addAll(List.of(itemFlags)); }
+
+    public boolean hasItemFlag(ItemFlag flag) { return flags.contains(flag); }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Paper API: a player head's meta, which shows its owner.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.OfflinePlayer;
+
+public class SkullMeta extends ItemMeta {
+
+    private OfflinePlayer owner;
+
+    public OfflinePlayer getOwningPlayer() { return owner; }
+
+    public boolean setOwningPlayer(OfflinePlayer owner) {
+        this.owner = owner;
+        return true;
+    }
+}
