@@ -368,7 +368,7 @@ public class BOTCAdminCommand implements CommandExecutor, TabCompleter {
                 }
 
                 String player = args[1];
-                String role = args[2];
+                String role = String.join(" ", List.of(args).subList(2, args.length));
 
                 // Player and role names go to GameManager as typed; any failure gets the same
                 // generic message.
