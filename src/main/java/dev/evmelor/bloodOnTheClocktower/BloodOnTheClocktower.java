@@ -16,9 +16,8 @@ public final class BloodOnTheClocktower extends JavaPlugin {
     public void onEnable() {
         this.gameManager = new GameManager();
 
-        // Passing true overwrites the books.yml in the data folder with the bundled copy on every
-        // enable, so edits made to that file on disk are lost at each restart.
-        saveResource("books.yml", true);
+        // An existing books.yml is kept, so the Conteur's edits survive a restart.
+        saveResource("books.yml", false);
         BookCommand bookCommand = new BookCommand(this);
         // getCommand returns null when "botc" is not declared in plugin.yml; the command is then
         // left without an executor rather than failing enable.
