@@ -59,7 +59,6 @@ public class VoteListener implements Listener {
                     bukkitPlayer.closeInventory();
                     return;
                 }
-                voter.setHasGhostVote(false);
                 bukkitPlayer.sendMessage("§5Vous avez utilisé votre unique jeton fantôme !");
             }
 

@@ -58,7 +58,10 @@ public class VoteManager {
         return true;
     }
 
-    public void closeCurrentNomination(int totalAlivePlayers) {
+    /**
+     * Returns the yes count of the nomination.
+     */
+    public int closeCurrentNomination(int totalAlivePlayers) {
         int yesCount = 0;
         for (boolean vote : votes.values()) {
             if (vote) yesCount++;
@@ -78,6 +81,11 @@ public class VoteManager {
 
         currentNominator = null;
         currentNominee = null;
+        return yesCount;
+    }
+
+    public boolean hasVotedYes(BOTCPlayer voter) {
+        return Boolean.TRUE.equals(votes.get(voter));
     }
 
     public void resetForNewDay() {

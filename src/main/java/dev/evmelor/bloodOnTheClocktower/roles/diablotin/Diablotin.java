@@ -160,6 +160,7 @@ public class Diablotin extends Role {
 
             actor.getBukkitPlayer().sendMessage(ChatColor.DARK_PURPLE + "Vous vous êtes sacrifié. Le nouveau " + ChatColor.DARK_RED + "Diablotin" + ChatColor.DARK_PURPLE + " est " + nextDiablotin.getName());
             for (BOTCPlayer s : sbires) {
+                if (s.getBukkitPlayer() == null) continue;
                 s.getBukkitPlayer().sendMessage(ChatColor.DARK_PURPLE + actor.getName() + " s'est sacrifié cette nuit. Le nouveau " + ChatColor.DARK_RED + "Diablotin" + ChatColor.DARK_PURPLE + " est " + nextDiablotin.getName());
             }
         }
