@@ -63,8 +63,12 @@ final class Table {
     }
 
     void until(BooleanSupplier condition) {
-        for (int i = 0; i < 50_000 && !condition.getAsBoolean(); i++) server.tick();
-        assertTrue(condition.getAsBoolean(), "the awaited state never came");
+        boolean reached = condition.getAsBoolean();
+        for (int i = 0; i < 50_000 && !reached; i++) {
+            server.tick();
+            reached = condition.getAsBoolean();
+        }
+        assertTrue(reached, "the awaited state never came");
     }
 
     /** Waits for the next message, after those already expected, that holds the text, and returns it. */
@@ -82,6 +86,18 @@ final class Table {
             return false;
         });
         return found[0];
+    }
+
+    /** Waits for the vote menu, then clicks the green (pour) or the red (contre) wool. */
+    void vote(Player player, boolean yes) {
+        until(() -> player.getOpenInventory() != null && player.getOpenInventory().getTitle().startsWith("§8Vote : "));
+        player.click(yes ? 3 : 5);
+    }
+
+    /** P nominates the nominee during the day, and the voters vote yes. */
+    void nominate(Player nominator, Player nominee, Player... voters) {
+        run(nominator, "/botc nommer " + nominee.getName());
+        for (Player voter : voters) vote(voter, true);
     }
 
     /** Waits for the player's menu whose title starts so, then clicks the entry of that name. */
