@@ -106,8 +106,4 @@ public class Server {
 
     /** One tick, a twentieth of a second of server time. */
     public void tick() { scheduler.tick(); }
-
-    public void tick(long ticks) {
-        for (long i = 0; i < ticks; i++) tick();
-    }
 }

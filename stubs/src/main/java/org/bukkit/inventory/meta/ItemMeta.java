@@ -23,8 +23,6 @@ public class ItemMeta {
 
     public void setDisplayName(String name) { this.displayName = name; }
 
-    public List<String> getLore() { return lore; }
-
     public void setLore(List<String> lore) { this.lore = lore; }
 
     public boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
@@ -33,9 +31,5 @@ public class ItemMeta {
 
     public boolean removeEnchant(Enchantment enchantment) { return enchants.remove(enchantment) != null; }
 
-    public boolean hasEnchant(Enchantment enchantment) { return enchants.containsKey(enchantment); }
-
     public void addItemFlags(ItemFlag... itemFlags) { flags.addAll(List.of(itemFlags)); }
-
-    public boolean hasItemFlag(ItemFlag flag) { return flags.contains(flag); }
 }
