@@ -48,7 +48,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class GameManager {
 
-    public static final String VOTE_TITLE = "§8Vote : ";
+    private static final String VOTE_TITLE = "§8Vote : ";
 
     private final List<BOTCPlayer> players = new ArrayList<>();
     private final List<Role> citadins = List.of(new Archiviste(), new CroqueMort(), new Cuistot(), new Empathe(),
@@ -406,7 +406,7 @@ public class GameManager {
     private void later(int seconds, Runnable task) {
         int scheduledPhase = phase;
         Bukkit.getScheduler().runTaskLater(JavaPlugin.getProvidingPlugin(GameManager.class), () -> {
-            if (scheduledPhase == phase && gameStarted) task.run();
+            if (scheduledPhase == phase) task.run();
         }, seconds * 20L);
     }
 
