@@ -1,12 +1,15 @@
 package dev.evmelor.bloodOnTheClocktower;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.evmelor.bloodOnTheClocktower.core.BOTCPlayer;
 import dev.evmelor.bloodOnTheClocktower.roles.diablotin.Diablotin;
 import dev.evmelor.bloodOnTheClocktower.roles.etranger.Majordome;
+import dev.evmelor.bloodOnTheClocktower.systems.VoteManager;
 
 import java.io.File;
 import java.util.List;
@@ -90,6 +93,19 @@ class DayTest {
         table.nominate(p.get(6), p.get(3), p.get(4));
         table.expect(p.get(4), "Vous êtes mort et n'avez plus de jeton fantôme !");
         table.expect(p.get(0), "0 vote(s) pour l'exécution de P4. P2 est sur le billot.");
+    }
+
+    @Test
+    void aDeadVoterWhoTakesBackAYesGetsTheGhostVoteBack() {
+        VoteManager votes = new VoteManager();
+        BOTCPlayer ghost = new BOTCPlayer("P1");
+        ghost.setAlive(false);
+        assertTrue(votes.startNomination(new BOTCPlayer("P2"), new BOTCPlayer("P3")));
+        assertTrue(votes.castVote(ghost, true));
+        assertFalse(ghost.hasGhostVote());
+        assertTrue(votes.castVote(ghost, false));
+        assertTrue(ghost.hasGhostVote());
+        assertEquals(0, votes.closeCurrentNomination(2));
     }
 
     @Test

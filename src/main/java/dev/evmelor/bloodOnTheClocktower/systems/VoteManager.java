@@ -41,9 +41,10 @@ public class VoteManager {
     }
 
     public boolean castVote(BOTCPlayer voter, boolean voteYes) {
-        // A no vote is always accepted and never uses up a ghost vote.
+        // A no vote is always accepted and never uses up a ghost vote: a dead player who takes back
+        // a yes gets the ghost vote back.
         if (!voteYes) {
-            this.votes.put(voter, false);
+            if (Boolean.TRUE.equals(this.votes.put(voter, false)) && !voter.isAlive()) voter.setHasGhostVote(true);
             return true;
         }
 
