@@ -279,13 +279,13 @@ public class BOTCAdminCommand implements CommandExecutor, TabCompleter {
                     sender.sendMessage(ChatColor.RED+"Utilisation : /botc kick <nom>");
                     return true;
                 }
-                String targetNamep = args[1];
+                String targetName = args[1];
                 // Removal is by registered name, so it also works for fake players and for players
                 // who have gone offline.
-                if (gameManager.removePlayer(targetNamep)) {
-                    sender.sendMessage(ChatColor.GREEN + targetNamep + " a été retiré de la partie.");
+                if (gameManager.removePlayer(targetName)) {
+                    sender.sendMessage(ChatColor.GREEN + targetName + " a été retiré de la partie.");
                 } else {
-                    sender.sendMessage(ChatColor.RED + "Joueur '" + targetNamep + "' non trouvé dans la partie.");
+                    sender.sendMessage(ChatColor.RED + "Joueur '" + targetName + "' non trouvé dans la partie.");
                 }
             }
 

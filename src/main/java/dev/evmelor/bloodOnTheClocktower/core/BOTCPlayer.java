@@ -54,9 +54,9 @@ public class BOTCPlayer {
     public void setAlive(boolean alive) {
         this.isAlive = alive;
         if (!this.isAlive) {
-            Player ps = this.getBukkitPlayer();
-            if (ps != null) {
-                ps.sendMessage("§5Vous êtes mort et perdez vos pouvoir. La partie ne s'arrête pas pour autant et vous conservez un dernier vote pouvant chambouler la partie.");
+            Player bukkitPlayer = this.getBukkitPlayer();
+            if (bukkitPlayer != null) {
+                bukkitPlayer.sendMessage("§5Vous êtes mort et perdez vos pouvoir. La partie ne s'arrête pas pour autant et vous conservez un dernier vote pouvant chambouler la partie.");
             }
         }
     }

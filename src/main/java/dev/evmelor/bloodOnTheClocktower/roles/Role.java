@@ -51,18 +51,18 @@ public abstract class Role {
         }
 
         // Citadins blue, étrangers green, every other type red.
-        String rcolor = "";
+        String roleColor = "";
         if (r.getType() == RoleType.CITADIN) {
-            rcolor = "§9";
+            roleColor = "§9";
         }
         else if (r.getType() == RoleType.ETRANGER) {
-            rcolor = "§2";
+            roleColor = "§2";
         }
         else {
-            rcolor = "§4";
+            roleColor = "§4";
         }
 
-        bukkitPlayer.sendMessage("§5Ton rôle pour cette partie est : " + rcolor + r.getName());
+        bukkitPlayer.sendMessage("§5Ton rôle pour cette partie est : " + roleColor + r.getName());
     }
 
     public void getFirstNightInfos(BOTCPlayer player, GameManager game) {}

@@ -47,10 +47,10 @@ public class CroqueMort extends Role {
         BOTCPlayer target = targets.get(0);
 
         // 1. Rôle perçu de la cible
-        Role realRole = target.getPerceivedRole(); 
+        Role perceivedRole = target.getPerceivedRole(); 
 
         // 2. Logique "Ivrogne" ou "Empoisonneur"
-        Role displayedRole = realRole;
+        Role displayedRole = perceivedRole;
 
         // The true role is removed from the pool, so a drunk answer never matches by chance. At
         // least one role must remain after the four filters.
@@ -58,7 +58,7 @@ public class CroqueMort extends Role {
             // On choisit un rôle au hasard dans TOUTE la partie, SAUF :
             List<Role> fakeRoles = new ArrayList<>(game.getAllRoles().stream()
                     // 1. Pas le vrai rôle de la cible
-                    .filter(r -> !r.getName().equalsIgnoreCase(realRole.getName()))
+                    .filter(r -> !r.getName().equalsIgnoreCase(perceivedRole.getName()))
                     // 2. Pas l'Espion
                     .filter(r -> !r.getName().equalsIgnoreCase("Espion"))
                     // 3. Pas l'Ivrogne

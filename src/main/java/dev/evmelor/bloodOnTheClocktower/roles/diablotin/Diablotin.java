@@ -59,8 +59,8 @@ public class Diablotin extends Role {
 
         // Bluffs are roles not in play, never Ivrogne, each listed once.
         List<Role> unassignedRoles = availableRoles.stream()
-                .filter(role1 -> !assignedRoles.contains(role1))
-                .filter(role1 -> !(role1 instanceof Ivrogne))
+                .filter(role -> !assignedRoles.contains(role))
+                .filter(role -> !(role instanceof Ivrogne))
                 .distinct()
                 .collect(Collectors.toList());
 
@@ -70,18 +70,18 @@ public class Diablotin extends Role {
         int count = Math.min(3, unassignedRoles.size());
         List<Role> rolesForDemons = new ArrayList<>(unassignedRoles.subList(0, count));
 
-        String  Info1 = "§5Voici la liste de tes §4Sbires§5 :";
+        String sbiresInfo = "§5Voici la liste de tes §4Sbires§5 :";
         for(BOTCPlayer sbire : sbires){
-            Info1 += "§5 " + sbire.getName();
+            sbiresInfo += "§5 " + sbire.getName();
         }
-        Info1 += "§5.";
-        player.getBukkitPlayer().sendMessage(Info1);
-        String  Info2 = "§5Et voici 3 roles non présents dans la compo :";
+        sbiresInfo += "§5.";
+        player.getBukkitPlayer().sendMessage(sbiresInfo);
+        String bluffsInfo = "§5Et voici 3 roles non présents dans la compo :";
         for(Role role : rolesForDemons){
-            Info2 += "§5 " + role.getName();
+            bluffsInfo += "§5 " + role.getName();
         }
-        Info2 += "§5.";
-        player.getBukkitPlayer().sendMessage(Info2);
+        bluffsInfo += "§5.";
+        player.getBukkitPlayer().sendMessage(bluffsInfo);
     }
 
     @Override

@@ -39,12 +39,12 @@ public class Empoisonneur extends Role {
         }
         // Requires a Diablotin among the other players at this point.
         player.getBukkitPlayer().sendMessage("§5Le §4Diablotin§5 est : " + diablotin.getName() + "§5.");
-        String  Info1 = "§5Et Voici la liste des autres §4Sbires§5 :";
+        String sbiresInfo = "§5Et Voici la liste des autres §4Sbires§5 :";
         for(BOTCPlayer sbire : sbires){
-            Info1 += "§5 " + sbire.getName();
+            sbiresInfo += "§5 " + sbire.getName();
         }
-        Info1 += "§5.";
-        player.getBukkitPlayer().sendMessage(Info1);
+        sbiresInfo += "§5.";
+        player.getBukkitPlayer().sendMessage(sbiresInfo);
     }
 
     @Override
