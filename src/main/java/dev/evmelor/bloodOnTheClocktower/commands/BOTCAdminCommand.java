@@ -372,9 +372,7 @@ public class BOTCAdminCommand implements CommandExecutor, TabCompleter {
 
                 // Player and role names go to GameManager as typed; any failure gets the same
                 // generic message.
-                boolean bool = gameManager.setPlayerRole(player, role);
-
-                if(bool){
+                if (gameManager.setPlayerRole(player, role)) {
                     sender.sendMessage(ChatColor.LIGHT_PURPLE + "Role modifié" );
                 }else {
                     sender.sendMessage(ChatColor.LIGHT_PURPLE +"Problème dans la commande");

@@ -58,8 +58,7 @@ public class NightListener implements Listener {
     public boolean isPendingChoice(Player player) {return pendingChoices.contains(player.getUniqueId());}
 
     public void ConfirmationChoixMessage(Player player, List<BOTCPlayer> targets) {
-        var message = "";
-        message += "§5Vous avez bien sélectionné ";
+        var message = "§5Vous avez bien sélectionné ";
         if (targets.size() == 1) {
             message += targets.get(0).getName();
         }

@@ -3,7 +3,6 @@ package dev.evmelor.bloodOnTheClocktower.systems;
 import java.io.File;
 import java.util.List;
 
-import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.minimessage.MiniMessage;
 
 import org.bukkit.Material;
@@ -43,7 +42,7 @@ public class BookManager {
 
             // Each list entry becomes one page, parsed as MiniMessage markup, in file order.
             for (String rawPage : rawPages) {
-                meta.addPages(new Component[]{mm.deserialize(rawPage)});
+                meta.addPages(mm.deserialize(rawPage));
             }
 
             book.setItemMeta(meta);

@@ -151,7 +151,7 @@ public class Diablotin extends Role {
                 }
             }
             if(nextDiablotin == null){
-                nextDiablotin = (sbires.get(0));
+                nextDiablotin = sbires.get(0);
             }
 
             // Real and perceived role both change, so checks reading either one see a Diablotin.
